@@ -362,8 +362,9 @@ public final class GameEngine {
     }
 
     /**
-     * Resumes from savedLevel and savedScore. d() must run before state 6, because the intro reads
-     * timeLimit and scoreTarget.
+     * Resumes from savedLevel and savedScore, and leaves the engine in state 5, the results
+     * screen, whose fire key leads through state 4 (the time reset) to state 6, the intro. d() must
+     * run before state 6, because the intro reads timeLimit and scoreTarget.
      */
     public final void b() {
         engineState = 8;
@@ -375,7 +376,7 @@ public final class GameEngine {
         ropeLength = 20;
         handSprite.alternate = false;
         d();
-        engineState = 6;
+        engineState = 5;
     }
 
     public final void c() {

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Logger {
+
+    public static void log(String message) {
+        System.out.println(message);
+    }
+}
