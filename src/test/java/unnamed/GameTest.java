@@ -169,6 +169,12 @@ public class GameTest {
     }
 
     @Test
+    public void exitEndsTheMidlet() throws Exception {
+        choose(2);
+        assertTrue(MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+
+    @Test
     public void caughtGirlScoresAndReturnsToTheSwing() throws Exception {
         choose(0);
         press(FIRE);
@@ -212,12 +218,13 @@ public class GameTest {
 
     @Test
     public void catchingEveryGirlGoesOnToTheNextLevel() throws Exception {
-        continueLevel(4, 300);
+        continueLevel(6, 300);
         set(engine, "blockCount", Integer.valueOf(1));
         catchActor(0);
+        assertEquals(450, engine.score);
         press(FIRE);
-        assertEquals(5, ((Integer) get(engine, "currentLevel")).intValue());
-        assertEquals(360, engine.savedScore);
+        assertEquals(7, ((Integer) get(engine, "currentLevel")).intValue());
+        assertEquals(450, engine.savedScore);
         assertEquals(5, engineState());
     }
 
