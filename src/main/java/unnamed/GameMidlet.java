@@ -12,8 +12,8 @@ public final class GameMidlet extends MIDlet implements Runnable {
     private static final long FRAME_TIME = 50L;
     GameCanvas gameCanvas;
     GameController gameController;
-    Thread loop;
-    private volatile boolean running;
+    /** The running loop's thread; a loop whose thread is no longer this one ends. */
+    volatile Thread loop;
 
     protected void startApp() {
         if (gameController == null) {
@@ -22,22 +22,21 @@ public final class GameMidlet extends MIDlet implements Runnable {
             gameCanvas.gameController = gameController;
         }
         Display.getDisplay(this).setCurrent(gameCanvas);
-        running = true;
         loop = new Thread(this);
         loop.start();
     }
 
     protected void pauseApp() {
-        running = false;
+        loop = null;
     }
 
     protected void destroyApp(boolean unconditional) {
-        running = false;
+        loop = null;
     }
 
     public void run() {
         long lastTime = System.currentTimeMillis();
-        while (running) {
+        while (loop == Thread.currentThread()) {
             long now = System.currentTimeMillis();
             gameController.update(now - lastTime);
             lastTime = now;
