@@ -187,6 +187,24 @@ public class GameTest {
     }
 
     @Test
+    public void missedHandReelsBackToTheSwing() throws Exception {
+        choose(0);
+        press(FIRE);
+        PlacedSprite[] actors = (PlacedSprite[]) get(engine, "actors");
+        for (int i = 0; i < actors.length; i++) {
+            actors[i].active = false;
+        }
+        press(FIRE);
+        assertEquals(1, engineState());
+        for (int i = 0; i < 100 && engineState() != 0; i++) {
+            frame(50);
+        }
+        assertEquals(0, engineState());
+        assertEquals(20, ((Integer) get(engine, "ropeLength")).intValue());
+        assertEquals(0, engine.score);
+    }
+
+    @Test
     public void caughtCanGoesStraightBackToTheSwing() throws Exception {
         choose(0);
         press(FIRE);
