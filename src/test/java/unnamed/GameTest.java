@@ -107,15 +107,21 @@ public class GameTest {
         assertEquals(0, engineState());
     }
 
+    /** Leaves only the actor with the given index active (none for -1); returns the level's actors. */
+    private PlacedSprite[] activateOnly(int index) throws Exception {
+        PlacedSprite[] actors = (PlacedSprite[]) get(engine, "actors");
+        for (int i = 0; i < actors.length; i++) {
+            actors[i].active = i == index;
+        }
+        return actors;
+    }
+
     /**
      * Swings the hand to straight down, releases it and holds the given actor under it, alone,
      * until the hand takes it and carries it in; returns the actor.
      */
     private PlacedSprite catchActor(int index) throws Exception {
-        PlacedSprite[] actors = (PlacedSprite[]) get(engine, "actors");
-        for (int i = 0; i < actors.length; i++) {
-            actors[i].active = i == index;
-        }
+        PlacedSprite[] actors = activateOnly(index);
         set(engine, "pivotX", Integer.valueOf(85));
         set(engine, "directionForward", Boolean.TRUE);
         press(FIRE);
@@ -190,10 +196,7 @@ public class GameTest {
     public void missedHandReelsBackToTheSwing() throws Exception {
         choose(0);
         press(FIRE);
-        PlacedSprite[] actors = (PlacedSprite[]) get(engine, "actors");
-        for (int i = 0; i < actors.length; i++) {
-            actors[i].active = false;
-        }
+        activateOnly(-1);
         press(FIRE);
         assertEquals(1, engineState());
         for (int i = 0; i < 100 && engineState() != 0; i++) {
