@@ -374,6 +374,7 @@ public final class GameEngine {
         pivotX = 0;
         directionForward = true;
         ropeLength = 20;
+        elapsedTime = 0L;
         handSprite.alternate = false;
         d();
         engineState = 5;
@@ -767,8 +768,9 @@ public final class GameEngine {
             }
 
             // hitActorIndex is -1 until the first catch. This line is only reached in state 3,
-            // which is set after a catch, so the index is valid there.
-            if (engineState == 3 && actors[hitActorIndex].slot == 0) {
+            // which is set after a catch, so the index is valid there. The sack steps once a
+            // frame, on the caught actor's turn.
+            if (engineState == 3 && i == hitActorIndex && actors[hitActorIndex].slot == 0) {
                 sackActors[actors[hitActorIndex].side].update(lastFrameTime);
             }
         }

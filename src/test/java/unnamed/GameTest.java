@@ -235,6 +235,10 @@ public class GameTest {
         frame(1000);
         assertEquals(0, engineState());
         assertEquals(59L, ((Long) get(engine, "remainingSeconds")).longValue());
+        midlet.gameCanvas.keyPressed(FIRE);
+        frame(61000);
+        frame(50);
+        assertEquals(2, ((Integer) get(engine, "currentLevel")).intValue());
     }
 
     @Test
