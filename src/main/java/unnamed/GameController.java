@@ -28,7 +28,7 @@ public final class GameController {
         this.gameInput = gameInput;
         menu = new MenuScreen(this);
         engine = new GameEngine(this, gameInput);
-        engine.a();
+        engine.loadResources();
         load();
         state = 0;
     }
@@ -38,7 +38,7 @@ public final class GameController {
             engine.savedLevel = engine.savedLevel + 1;
             engine.savedScore = engine.score;
             save();
-            engine.b();
+            engine.resumeGame();
             newState = STATE_PLAY;
         }
         if (newState == 9) {
@@ -61,7 +61,7 @@ public final class GameController {
     public final void update(long lastFrameTime) {
         gameInput.nextFrame();
         if (state == STATE_PLAY) {
-            engine.a(lastFrameTime);
+            engine.update(lastFrameTime);
         } else if (state == 0) {
             menu.update(lastFrameTime, gameInput);
         } else if (gameInput.isPressed(4)) {
@@ -71,7 +71,7 @@ public final class GameController {
 
     public final void paint(Graphics graphics) {
         if (state == STATE_PLAY) {
-            engine.a(graphics);
+            engine.paint(graphics);
         } else if (state == 0) {
             menu.paint(graphics);
         } else {
@@ -100,7 +100,7 @@ public final class GameController {
             for (int i = 0; i < highScores.length; i++) {
                 out.writeInt(highScores[i]);
             }
-            engine.a(out);
+            engine.save(out);
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
             if (store.getNumRecords() == 0) {

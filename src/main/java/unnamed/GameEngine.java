@@ -112,7 +112,7 @@ public final class GameEngine {
      * image that comes after the failure stays null. The sprites below are still built from those
      * arrays.
      */
-    public final void a() {
+    public final void loadResources() {
         gameController.menu.spriteImages = new Image[10];
         handImages = new Image[2];
         hudIcons = new Image[2];
@@ -336,10 +336,10 @@ public final class GameEngine {
     }
 
     /**
-     * Starts a new game. It resets the saved progress, loads level data through d(), and leaves
+     * Starts a new game. It resets the saved progress, loads level data through loadLevel(), and leaves
      * the engine in state 6, the level intro.
      */
-    public final void a(int levelId) {
+    public final void newGame(int levelId) {
         savedLevel = 0;
         savedScore = 0;
         engineState = 8;
@@ -358,15 +358,15 @@ public final class GameEngine {
         elapsedTime = 0L;
         engineState = 6;
         handSprite.alternate = false;
-        d();
+        loadLevel();
     }
 
     /**
      * Resumes from savedLevel and savedScore, and leaves the engine in state 5, the results
-     * screen, whose fire key leads through state 4 (the time reset) to state 6, the intro. d() must
+     * screen, whose fire key leads through state 4 (the time reset) to state 6, the intro. loadLevel() must
      * run before state 6, because the intro reads timeLimit and scoreTarget.
      */
-    public final void b() {
+    public final void resumeGame() {
         engineState = 8;
         currentLevel = savedLevel;
         score = savedScore;
@@ -376,11 +376,11 @@ public final class GameEngine {
         ropeLength = 20;
         elapsedTime = 0L;
         handSprite.alternate = false;
-        d();
+        loadLevel();
         engineState = 5;
     }
 
-    public final void c() {
+    public final void endLevel() {
         // Hands control to controller state 6; callers set engineState to 8 first so the engine
         // stops updating play while that screen is shown.
         gameController.switchTo(6);
@@ -391,7 +391,7 @@ public final class GameEngine {
      * actor per pattern entry. Even indices face left (side 0) and odd indices face right. Any
      * level not listed here keeps the previous level's arrays.
      */
-    private void d() {
+    private void loadLevel() {
         ropeCollectSpeed = 2;
 
         switch (currentLevel) {
@@ -561,7 +561,7 @@ public final class GameEngine {
         }
     }
 
-    public final boolean a(DataOutputStream dataOutputStream) {
+    public final boolean save(DataOutputStream dataOutputStream) {
         return true;
     }
 
@@ -596,7 +596,7 @@ public final class GameEngine {
         return false;
     }
 
-    private void e() {
+    private void placeHand() {
         // Trig values are scaled by 1,000,000. With ropeLength 20 and a cosine of 500000 (60
         // degrees), this gives 20 * 500000 / 1000000 = 10 pixels. The long multiply keeps the
         // product from overflowing int.
@@ -608,7 +608,7 @@ public final class GameEngine {
         handY = anchorY + (int) sinValue + handImages[1].getHeight();
     }
 
-    private void f() {
+    private void swing() {
         // Swings pivotX between 0 and 180 degrees in 5-degree steps. Each boundary flips the
         // direction, so the value never goes past either end by more than one step.
         if (directionForward && pivotX < 180) {
@@ -623,11 +623,11 @@ public final class GameEngine {
         if (pivotX <= 0) {
             directionForward = true;
         }
-        e();
+        placeHand();
     }
 
-    private void g() {
-        e();
+    private void extendRope() {
+        placeHand();
 
         boolean outOfBounds = false;
         // The hand counts as out of bounds once it passes the bottom edge at 320 or moves half a
@@ -656,10 +656,10 @@ public final class GameEngine {
     }
 
     private void resolveDrop(int actorIndex) {
-        // State 8 means updateTimer or c() already ended the level during this frame, so the drop
+        // State 8 means updateTimer or endLevel() already ended the level during this frame, so the drop
         // is not resolved after that.
         if (engineState != 8) {
-            e();
+            placeHand();
         }
 
         if (actorIndex >= 0 && engineState != 8) {
@@ -784,13 +784,13 @@ public final class GameEngine {
         elapsedTime += lastFrameTime;
 
         // Only level 12 finishes into state 9. Levels below 12 and levels of 200 or more go to the
-        // controller screen through c(). Levels 13-199 take no action when time runs out.
+        // controller screen through endLevel(). Levels 13-199 take no action when time runs out.
         if (elapsedTime > timeLimit) {
             if (currentLevel == 12) {
                 engineState = 9;
             } else if (currentLevel < 12 || currentLevel >= 200) {
                 engineState = 8;
-                c();
+                endLevel();
             }
         }
 
@@ -819,11 +819,11 @@ public final class GameEngine {
      * Runs one frame of the state machine. States: 0 swing, 1 extend, 2 reel in empty, 3 reel in a
      * catch, 4/5 results, 6 intro, 7/9 end, 8 halted, 10 ornament.
      */
-    public final void a(long lastFrameTime) {
+    public final void update(long lastFrameTime) {
         try {
             switch (engineState) {
                 case 0:
-                    f();
+                    swing();
                     updateActors(lastFrameTime);
                     updateTimer(lastFrameTime);
                     // Key 4 releases the rope from the swing.
@@ -834,7 +834,7 @@ public final class GameEngine {
                 case 1:
                     updateHandSprite(lastFrameTime);
                     updateActors(lastFrameTime);
-                    g();
+                    extendRope();
                     updateTimer(lastFrameTime);
                     break;
                 case 2:
@@ -911,7 +911,7 @@ public final class GameEngine {
                         }
                         if (blockCount == 0 && (currentLevel < 12 || currentLevel >= 200)) {
                             engineState = 8;
-                            c();
+                            endLevel();
                         }
                     }
                     if (gameInput.isPressed(4) && actors[hitActorIndex].slot == 9) {
@@ -929,7 +929,7 @@ public final class GameEngine {
         }
     }
 
-    public final void a(Graphics graphics, boolean drawBackground) {
+    public final void drawBackground(Graphics graphics, boolean drawCarpet) {
         // Anchor 36 is BOTTOM|LEFT, so each Y here is the bottom edge. The layers stack downward
         // by their cumulative heights, and the last layer sits at the bottom of the screen.
         graphics.drawImage(layers[0].image, 0, layers[0].image.getHeight(), 36);
@@ -937,7 +937,7 @@ public final class GameEngine {
         graphics.drawImage(layers[2].image, 0, layers[0].image.getHeight() + layers[1].image.getHeight() + layers[2].image.getHeight(), 36);
         graphics.drawImage(layers[3].image, 0, 320, 36);
 
-        if (drawBackground) {
+        if (drawCarpet) {
             graphics.drawImage(carpetImage,
                 anchorX - carpetImage.getWidth() * 2 / 3,
                 anchorY + carpetImage.getHeight() / 2, 36);
@@ -1011,7 +1011,7 @@ public final class GameEngine {
         ornamentActors[actors[hitActorIndex].slot].paint(graphics, 0, 0);
     }
 
-    public final void a(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         // Clears the whole 240x320 screen each frame, because not every state draws the
         // background.
         graphics.setClip(0, 0, 240, 320);
@@ -1021,28 +1021,28 @@ public final class GameEngine {
         try {
             switch (engineState) {
                 case 0:
-                    a(graphics, true);
+                    drawBackground(graphics, true);
                     drawHandSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
                     drawHand(graphics);
                     break;
                 case 1:
-                    a(graphics, true);
+                    drawBackground(graphics, true);
                     drawHandSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
                     drawHand(graphics);
                     break;
                 case 2:
-                    a(graphics, true);
+                    drawBackground(graphics, true);
                     drawHandSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
                     drawHand(graphics);
                     break;
                 case 3:
-                    a(graphics, true);
+                    drawBackground(graphics, true);
                     drawHandSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
@@ -1118,7 +1118,7 @@ public final class GameEngine {
                 // This is the post-catch screen. The caught actor is shown only through its
                 // ornament, and the hand is not drawn.
                 case 10:
-                    a(graphics, true);
+                    drawBackground(graphics, true);
                     drawHud(graphics);
                     drawActors(graphics);
                     drawOrnament(graphics);

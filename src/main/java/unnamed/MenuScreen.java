@@ -45,11 +45,11 @@ public final class MenuScreen {
         } else if (gameInput.isPressed(4)) {
             switch (items[selected]) {
                 case 0:
-                    gameController.engine.a(0);
+                    gameController.engine.newGame(0);
                     gameController.switchTo(GameController.STATE_PLAY);
                     break;
                 case 1:
-                    gameController.engine.b();
+                    gameController.engine.resumeGame();
                     gameController.switchTo(GameController.STATE_PLAY);
                     break;
                 case 2:
@@ -73,7 +73,7 @@ public final class MenuScreen {
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        gameController.engine.a(graphics, false);
+        gameController.engine.drawBackground(graphics, false);
         if (helpShown) {
             // One row of 32 pixels an object: its picture, cut to the row, and its Lang line.
             for (int i = 0; i < spriteImages.length; i++) {
