@@ -13,7 +13,7 @@ public final class GameEngine {
      * engine.
      */
     public static Random random = new Random(System.currentTimeMillis());
-    private int groundY = 120;
+    private int frameDuration = 120;
     private GameCanvas gameInput;
     private GameController gameController;
     public boolean isActive;
@@ -24,30 +24,30 @@ public final class GameEngine {
     private long elapsedTime;
     private long timeLimit;
     private byte engineState;
-    private int pivotX;
+    private int swingAngle;
     private int handX;
     private int handY;
     private int ropeLength;
     private boolean directionForward;
     private static int ropeExtendSpeed = 4;
-    private static int blockShiftThreshold = 10;
-    private SwitchingSprite handSprite;
+    private static int catchDistance = 10;
+    private SwitchingSprite manSprite;
     private Image[] handImages;
     public Image[] manFrames;
-    private int[][] manIdleSlots;
-    private int[][] manTopSlots;
+    private int[][] manIdleSequence;
+    private int[][] manTopSequence;
     public int anchorX;
     public int anchorY;
     public Layer[] layers;
     public Image carpetImage;
     private PlacedSprite[] actors;
     public int actorCount = 5;
-    private int blockCount;
-    private int[][] lanePositions;
-    private int[][] girlIdleSlots;
-    private int[][] carpetSlots;
-    private int[][] girlLaneSlots;
-    private int[][] bonusSlots;
+    private int girlsLeft;
+    private int[][] walkSequence;
+    private int[][] girlIdleSequence;
+    private int[][] canSequence;
+    private int[][] girlSequence;
+    private int[][] sackSequence;
     private Image[] girlRightFrames;
     private Image[] girlLeftFrames;
     private Image[] girl1RightFrames;
@@ -70,12 +70,12 @@ public final class GameEngine {
     private Image[] bogatyr9RightFrames;
     private Image[] bogatyr9LeftFrames;
     private int hitActorIndex = -1;
-    private int ropeCollectSpeed;
+    private int walkSpeed;
     private int[] levelPattern;
     private int[] patternFlip;
     private int[] objectScores;
     private int[] scoreTallies;
-    private PlacedSprite[] ropeActors;
+    private PlacedSprite[] resultActors;
     private PlacedSprite[] sackActors;
     private Image[] hudIcons;
     private PlacedSprite[] ornamentActors;
@@ -89,9 +89,9 @@ public final class GameEngine {
     private Image[] ffck8Frames;
     private Image[] ffck9Frames;
     private Image[] girl0Frames;
-    private int[][] ornament0Slots;
-    private int[][] ornament3Slots;
-    private int[][] ornament9Slots;
+    private int[][] ornament0Sequence;
+    private int[][] ornament3Sequence;
+    private int[][] ornament9Sequence;
     public int savedLevel = 0;
     public int savedScore = 0;
     private String hudText;
@@ -104,7 +104,7 @@ public final class GameEngine {
         // Overwrites the static defaults of 4 and 10 on every construction, so any later engine
         // instance also sees 9 and 12.
         ropeExtendSpeed = 9;
-        blockShiftThreshold = 12;
+        catchDistance = 12;
     }
 
     /**
@@ -135,11 +135,11 @@ public final class GameEngine {
         kin8LeftFrames = new Image[4];
         bogatyr9RightFrames = new Image[4];
         bogatyr9LeftFrames = new Image[4];
-        lanePositions = new int[4][2];
-        girlIdleSlots = new int[5][2];
-        girlLaneSlots = new int[5][2];
-        bonusSlots = new int[4][2];
-        carpetSlots = new int[1][2];
+        walkSequence = new int[4][2];
+        girlIdleSequence = new int[5][2];
+        girlSequence = new int[5][2];
+        sackSequence = new int[4][2];
+        canSequence = new int[1][2];
         objectScores = new int[10];
         cGirl0RightFrames = new Image[4];
         cGirl0LeftFrames = new Image[4];
@@ -155,7 +155,7 @@ public final class GameEngine {
         objectScores[8] = -150; // Kin
         objectScores[9] = 0;   // Bogatyr
         ornamentActors = new PlacedSprite[10];
-        ropeActors = new PlacedSprite[3];
+        resultActors = new PlacedSprite[3];
         sackActors = new PlacedSprite[2];
         ffck0Frames = new Image[2];
         ffck1Frames = new Image[2];
@@ -167,12 +167,12 @@ public final class GameEngine {
         ffck6Frames = new Image[2];
         ffck8Frames = new Image[2];
         ffck9Frames = new Image[3];
-        ornament0Slots = new int[2][2];
-        ornament3Slots = new int[2][2];
-        ornament9Slots = new int[3][2];
+        ornament0Sequence = new int[2][2];
+        ornament3Sequence = new int[2][2];
+        ornament9Sequence = new int[3][2];
         manFrames = new Image[3];
-        manIdleSlots = new int[3][2];
-        manTopSlots = new int[3][2];
+        manIdleSequence = new int[3][2];
+        manTopSequence = new int[3][2];
         try {
             // Load progress UI
             hudIcons[0] = Image.createImage("/gfx/flag.png");
@@ -190,10 +190,8 @@ public final class GameEngine {
             gameController.menu.spriteImages[8] = Image.createImage("/gfx/kin_8r_01.png");
             gameController.menu.spriteImages[9] = Image.createImage("/gfx/bogatyr_9r_01.png");
 
-            int actorIndex;
-
             // Load 4-frame actors (Girl1, Girl2, Eagle, Ment, Babka, Kin, Bogatyr, C-Girl)
-            for (actorIndex = 0; actorIndex < 4; actorIndex++) {
+            for (int actorIndex = 0; actorIndex < 4; actorIndex++) {
                 girl1RightFrames[actorIndex] = Image.createImage("/gfx/girl_1r_" + actorIndex + ".png");
                 girl1LeftFrames[actorIndex] = Image.createImage("/gfx/girl_1l_" + actorIndex + ".png");
 
@@ -218,11 +216,11 @@ public final class GameEngine {
                 cGirl0RightFrames[actorIndex] = Image.createImage("/gfx/c_girl_0r_" + actorIndex + ".png");
                 cGirl0LeftFrames[actorIndex] = Image.createImage("/gfx/c_girl_0l_" + actorIndex + ".png");
 
-                lanePositions[actorIndex][0] = actorIndex;
-                lanePositions[actorIndex][1] = groundY;
+                walkSequence[actorIndex][0] = actorIndex;
+                walkSequence[actorIndex][1] = frameDuration;
 
-                bonusSlots[actorIndex][0] = actorIndex;
-                bonusSlots[actorIndex][1] = 750;
+                sackSequence[actorIndex][0] = actorIndex;
+                sackSequence[actorIndex][1] = 750;
             }
 
             // Load 5-frame actors (Dog, Girl 0)
@@ -233,19 +231,19 @@ public final class GameEngine {
                 girlRightFrames[i5] = Image.createImage("/gfx/girl_0r_" + i5 + ".png");
                 girlLeftFrames[i5] = Image.createImage("/gfx/girl_0l_" + i5 + ".png");
 
-                girlIdleSlots[i5][0] = i5;
-                girlIdleSlots[i5][1] = groundY;
+                girlIdleSequence[i5][0] = i5;
+                girlIdleSequence[i5][1] = frameDuration;
 
-                girlLaneSlots[i5][0] = i5;
+                girlSequence[i5][0] = i5;
             }
-            girlLaneSlots[0][1] = 1500;
-            girlLaneSlots[1][1] = groundY;
-            girlLaneSlots[2][1] = groundY;
-            girlLaneSlots[3][1] = groundY;
-            girlLaneSlots[4][1] = groundY;
+            girlSequence[0][1] = 1500;
+            girlSequence[1][1] = frameDuration;
+            girlSequence[2][1] = frameDuration;
+            girlSequence[3][1] = frameDuration;
+            girlSequence[4][1] = frameDuration;
 
-            carpetSlots[0][0] = 0;
-            carpetSlots[0][1] = groundY;
+            canSequence[0][0] = 0;
+            canSequence[0][1] = frameDuration;
 
             canFrames[0] = Image.createImage("/gfx/can.png");
 
@@ -256,8 +254,8 @@ public final class GameEngine {
                 ffck2Frames[i2] = Image.createImage("/gfx/ffck_2_0" + (i2 + 1) + ".png");
                 girl0Frames[i2] = Image.createImage("/gfx/girl_0r_" + i2 + ".png");
 
-                ornament0Slots[i2][0] = i2;
-                ornament0Slots[i2][1] = groundY;
+                ornament0Sequence[i2][0] = i2;
+                ornament0Sequence[i2][1] = frameDuration;
             }
 
             for (int i2b = 0; i2b < 2; i2b++) {
@@ -267,15 +265,15 @@ public final class GameEngine {
                 ffck6Frames[i2b] = Image.createImage("/gfx/ffck_6_0" + (i2b + 1) + ".png");
                 ffck8Frames[i2b] = Image.createImage("/gfx/ffck_8_0" + (i2b + 1) + ".png");
 
-                ornament3Slots[i2b][0] = i2b;
-                ornament3Slots[i2b][1] = groundY;
+                ornament3Sequence[i2b][0] = i2b;
+                ornament3Sequence[i2b][1] = frameDuration;
             }
 
             // Load 3-frame ornament actors
             for (int i3 = 0; i3 < 3; i3++) {
                 ffck9Frames[i3] = Image.createImage("/gfx/ffck_9_0" + (i3 + 1) + ".png");
-                ornament9Slots[i3][0] = i3;
-                ornament9Slots[i3][1] = groundY;
+                ornament9Sequence[i3][0] = i3;
+                ornament9Sequence[i3][1] = frameDuration;
             }
 
             // Load hand images
@@ -290,13 +288,13 @@ public final class GameEngine {
             layerLoader.load(3);
             layers = layerLoader.load();
 
-            // Load hand sprite frames
+            // Load the man's frames
             for (int i = 0; i < 3; i++) {
                 manFrames[i] = Image.createImage("/gfx/man_" + i + ".png");
-                manIdleSlots[i][0] = i;
-                manIdleSlots[i][1] = groundY;
-                manTopSlots[i][0] = i;
-                manTopSlots[i][1] = 750;
+                manIdleSequence[i][0] = i;
+                manIdleSequence[i][1] = frameDuration;
+                manTopSequence[i][0] = i;
+                manTopSequence[i][1] = 750;
             }
 
             carpetImage = Image.createImage("/gfx/carpet.png");
@@ -309,35 +307,35 @@ public final class GameEngine {
         anchorY = 53;
 
         // Create sprites
-        handSprite = new SwitchingSprite(this, manFrames, manIdleSlots, manTopSlots);
+        manSprite = new SwitchingSprite(this, manFrames, manIdleSequence, manTopSequence);
 
         // Create actors for the results screen
-        ropeActors[0] = new PlacedSprite(this, cGirl0RightFrames, lanePositions, -1, 1, 0);
-        ropeActors[1] = new PlacedSprite(this, girl1RightFrames, lanePositions, -1, 1, 1);
-        ropeActors[2] = new PlacedSprite(this, girl2RightFrames, lanePositions, -1, 1, 2);
+        resultActors[0] = new PlacedSprite(this, cGirl0RightFrames, walkSequence, -1, 1, 0);
+        resultActors[1] = new PlacedSprite(this, girl1RightFrames, walkSequence, -1, 1, 1);
+        resultActors[2] = new PlacedSprite(this, girl2RightFrames, walkSequence, -1, 1, 2);
 
-        MenuScreen.spareActor = new PlacedSprite(this, girl2RightFrames, lanePositions, -3, 1, 2);
-        MenuScreen.spareActor2 = new PlacedSprite(this, girl2RightFrames, lanePositions, -3, 1, 2);
+        MenuScreen.spareActor = new PlacedSprite(this, girl2RightFrames, walkSequence, -3, 1, 2);
+        MenuScreen.spareActor2 = new PlacedSprite(this, girl2RightFrames, walkSequence, -3, 1, 2);
 
         // Create sack actors
-        sackActors[0] = new PlacedSprite(this, cGirl0LeftFrames, bonusSlots, -1, 0, 0);
-        sackActors[1] = new PlacedSprite(this, cGirl0RightFrames, bonusSlots, -1, 1, 0);
+        sackActors[0] = new PlacedSprite(this, cGirl0LeftFrames, sackSequence, -1, 0, 0);
+        sackActors[1] = new PlacedSprite(this, cGirl0RightFrames, sackSequence, -1, 1, 0);
 
         // Create ornament actors
-        ornamentActors[0] = new PlacedSprite(this, ffck0Frames, ornament0Slots, -2, 1, 0);
-        ornamentActors[1] = new PlacedSprite(this, ffck1Frames, ornament0Slots, -2, 1, 1);
-        ornamentActors[2] = new PlacedSprite(this, ffck2Frames, ornament0Slots, -2, 1, 2);
-        ornamentActors[3] = new PlacedSprite(this, ffck3Frames, ornament3Slots, -2, 1, 3);
-        ornamentActors[4] = new PlacedSprite(this, ffck4Frames, ornament3Slots, -2, 1, 4);
-        ornamentActors[5] = new PlacedSprite(this, ffck5Frames, ornament3Slots, -2, 1, 5);
-        ornamentActors[6] = new PlacedSprite(this, ffck6Frames, ornament3Slots, -2, 1, 6);
-        ornamentActors[8] = new PlacedSprite(this, ffck8Frames, ornament3Slots, -2, 1, 8);
-        ornamentActors[9] = new PlacedSprite(this, ffck9Frames, ornament9Slots, -2, 1, 9);
+        ornamentActors[0] = new PlacedSprite(this, ffck0Frames, ornament0Sequence, -2, 1, 0);
+        ornamentActors[1] = new PlacedSprite(this, ffck1Frames, ornament0Sequence, -2, 1, 1);
+        ornamentActors[2] = new PlacedSprite(this, ffck2Frames, ornament0Sequence, -2, 1, 2);
+        ornamentActors[3] = new PlacedSprite(this, ffck3Frames, ornament3Sequence, -2, 1, 3);
+        ornamentActors[4] = new PlacedSprite(this, ffck4Frames, ornament3Sequence, -2, 1, 4);
+        ornamentActors[5] = new PlacedSprite(this, ffck5Frames, ornament3Sequence, -2, 1, 5);
+        ornamentActors[6] = new PlacedSprite(this, ffck6Frames, ornament3Sequence, -2, 1, 6);
+        ornamentActors[8] = new PlacedSprite(this, ffck8Frames, ornament3Sequence, -2, 1, 8);
+        ornamentActors[9] = new PlacedSprite(this, ffck9Frames, ornament9Sequence, -2, 1, 9);
     }
 
     /**
-     * Starts a new game. It resets the saved progress, loads level data through loadLevel(), and leaves
-     * the engine in state 6, the level intro.
+     * Starts a new game. It resets the saved progress, loads level data through loadLevel(), and
+     * leaves the engine in state 6, the level intro.
      */
     public final void newGame(int levelId) {
         savedLevel = 0;
@@ -351,31 +349,31 @@ public final class GameEngine {
         // new game always starts on the special level.
         currentLevel = 200;
         isActive = true;
-        pivotX = 0;
+        swingAngle = 0;
         directionForward = true;
         ropeLength = 20;
         score = 0;
         elapsedTime = 0L;
         engineState = 6;
-        handSprite.alternate = false;
+        manSprite.alternate = false;
         loadLevel();
     }
 
     /**
      * Resumes from savedLevel and savedScore, and leaves the engine in state 5, the results
-     * screen, whose fire key leads through state 4 (the time reset) to state 6, the intro. loadLevel() must
-     * run before state 6, because the intro reads timeLimit and scoreTarget.
+     * screen, whose fire key leads through state 4 (the time reset) to state 6, the intro.
+     * loadLevel() must run before state 6, because the intro reads timeLimit and scoreTarget.
      */
     public final void resumeGame() {
         engineState = 8;
         currentLevel = savedLevel;
         score = savedScore;
         isActive = true;
-        pivotX = 0;
+        swingAngle = 0;
         directionForward = true;
         ropeLength = 20;
         elapsedTime = 0L;
-        handSprite.alternate = false;
+        manSprite.alternate = false;
         loadLevel();
         engineState = 5;
     }
@@ -392,41 +390,41 @@ public final class GameEngine {
      * level not listed here keeps the previous level's arrays.
      */
     private void loadLevel() {
-        ropeCollectSpeed = 2;
+        walkSpeed = 2;
 
         switch (currentLevel) {
             // ---- Progressive levels (1-4) ----
             case 1:
-                actorCount = 5; blockCount = 4; groundY = 120; timeLimit = 60000L; scoreTarget = 100;
+                actorCount = 5; girlsLeft = 4; frameDuration = 120; timeLimit = 60000L; scoreTarget = 100;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 1; levelPattern[1] = 1; levelPattern[2] = 6; levelPattern[3] = 1; levelPattern[4] = 1;
                 break;
             case 2:
-                actorCount = 5; blockCount = 3; groundY = 80; timeLimit = 60000L; scoreTarget = 200;
+                actorCount = 5; girlsLeft = 3; frameDuration = 80; timeLimit = 60000L; scoreTarget = 200;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 1; levelPattern[1] = 1; levelPattern[2] = 1; levelPattern[3] = 4; levelPattern[4] = 4;
                 break;
             case 3:
-                actorCount = 5; blockCount = 4; groundY = 80; timeLimit = 60000L; scoreTarget = 400;
+                actorCount = 5; girlsLeft = 4; frameDuration = 80; timeLimit = 60000L; scoreTarget = 400;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 1; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 1; levelPattern[4] = 4;
                 break;
             case 4:
-                actorCount = 5; blockCount = 3; groundY = 80; timeLimit = 60000L; scoreTarget = 600;
+                actorCount = 5; girlsLeft = 3; frameDuration = 80; timeLimit = 60000L; scoreTarget = 600;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 1; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 3; levelPattern[4] = 4;
                 break;
 
             // ---- Bonus levels (5 & 10) ----
             case 5:
-                actorCount = 12; blockCount = 10; groundY = 40; timeLimit = 20000L; scoreTarget = 0;
+                actorCount = 12; girlsLeft = 10; frameDuration = 40; timeLimit = 20000L; scoreTarget = 0;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 2; levelPattern[1] = 2; levelPattern[2] = 7; levelPattern[3] = 1;
                 levelPattern[4] = 2; levelPattern[5] = 2; levelPattern[6] = 1; levelPattern[7] = 1;
                 levelPattern[8] = 2; levelPattern[9] = 7; levelPattern[10] = 2; levelPattern[11] = 2;
                 break;
             case 10:
-                actorCount = 12; blockCount = 8; groundY = 40; timeLimit = 20000L; scoreTarget = 0;
+                actorCount = 12; girlsLeft = 8; frameDuration = 40; timeLimit = 20000L; scoreTarget = 0;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 0; levelPattern[2] = 7; levelPattern[3] = 7;
                 levelPattern[4] = 2; levelPattern[5] = 2; levelPattern[6] = 2; levelPattern[7] = 2;
@@ -435,35 +433,35 @@ public final class GameEngine {
 
             // ---- Levels 6-9, 11-12 ----
             case 6:
-                actorCount = 5; blockCount = 3; groundY = 80; timeLimit = 60000L; scoreTarget = 1000;
+                actorCount = 5; girlsLeft = 3; frameDuration = 80; timeLimit = 60000L; scoreTarget = 1000;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 3; levelPattern[4] = 3;
                 break;
             case 7:
-                actorCount = 6; blockCount = 4; groundY = 80; timeLimit = 60000L; scoreTarget = 1300;
+                actorCount = 6; girlsLeft = 4; frameDuration = 80; timeLimit = 60000L; scoreTarget = 1300;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 3; levelPattern[4] = 5; levelPattern[5] = 0;
                 break;
             case 8:
-                actorCount = 9; blockCount = 4; groundY = 80; timeLimit = 60000L; scoreTarget = 1600;
+                actorCount = 9; girlsLeft = 4; frameDuration = 80; timeLimit = 60000L; scoreTarget = 1600;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 0; levelPattern[2] = 0; levelPattern[3] = 0;
                 levelPattern[4] = 3; levelPattern[5] = 8; levelPattern[6] = 3; levelPattern[7] = 9; levelPattern[8] = 8;
                 break;
             case 9:
-                actorCount = 9; blockCount = 4; groundY = 80; timeLimit = 60000L; scoreTarget = 1900;
+                actorCount = 9; girlsLeft = 4; frameDuration = 80; timeLimit = 60000L; scoreTarget = 1900;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 8; levelPattern[4] = 9;
                 levelPattern[5] = 3; levelPattern[6] = 3; levelPattern[7] = 5; levelPattern[8] = 0;
                 break;
             case 11:
-                actorCount = 10; blockCount = 3; groundY = 80; timeLimit = 60000L; scoreTarget = 2200;
+                actorCount = 10; girlsLeft = 3; frameDuration = 80; timeLimit = 60000L; scoreTarget = 2200;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 3; levelPattern[4] = 3;
                 levelPattern[5] = 8; levelPattern[6] = 7; levelPattern[7] = 9; levelPattern[8] = 8; levelPattern[9] = 3;
                 break;
             case 12:
-                actorCount = 10; blockCount = 3; groundY = 80; timeLimit = 60000L; scoreTarget = 2500;
+                actorCount = 10; girlsLeft = 3; frameDuration = 80; timeLimit = 60000L; scoreTarget = 2500;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 3; levelPattern[4] = 3;
                 levelPattern[5] = 8; levelPattern[6] = 8; levelPattern[7] = 9; levelPattern[8] = 7; levelPattern[9] = 5;
@@ -471,7 +469,7 @@ public final class GameEngine {
 
             // ---- Special level (200) ----
             case 200:
-                actorCount = 8; blockCount = 7; groundY = 80; timeLimit = 40000L; scoreTarget = 0;
+                actorCount = 8; girlsLeft = 7; frameDuration = 80; timeLimit = 40000L; scoreTarget = 0;
                 levelPattern = new int[actorCount];
                 levelPattern[0] = 0; levelPattern[1] = 1; levelPattern[2] = 2; levelPattern[3] = 7;
                 levelPattern[4] = 2; levelPattern[5] = 2; levelPattern[6] = 1; levelPattern[7] = 0;
@@ -488,75 +486,75 @@ public final class GameEngine {
 
             // Girl actors (pattern 0)
             if (levelPattern[i] == 0 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, girlRightFrames, girlLaneSlots, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, girlRightFrames, girlSequence, i, 1, levelPattern[i]);
                 actors[i].frameIndex = i % 5;
             }
             if (levelPattern[i] == 0 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, girlLeftFrames, girlLaneSlots, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, girlLeftFrames, girlSequence, i, 0, levelPattern[i]);
                 actors[i].frameIndex = i % 5;
             }
             // Girl1 actors (pattern 1)
             if (levelPattern[i] == 1 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, girl1RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, girl1RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 1 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, girl1LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, girl1LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
             // Girl2 actors (pattern 2)
             if (levelPattern[i] == 2 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, girl2RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, girl2RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 2 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, girl2LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, girl2LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
             // Eagle actors (pattern 3)
             if (levelPattern[i] == 3 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, eagle3RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, eagle3RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 3 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, eagle3LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, eagle3LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
             // Ment actors (pattern 4)
             if (levelPattern[i] == 4 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, ment4RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, ment4RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 4 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, ment4LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, ment4LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
             // Dog actors (pattern 5)
             if (levelPattern[i] == 5 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, dog5RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, dog5RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 5 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, dog5LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, dog5LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
             // Babka actors (pattern 6)
             if (levelPattern[i] == 6 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, babka6RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, babka6RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 6 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, babka6LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, babka6LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
             // Can actors (pattern 7)
             if (levelPattern[i] == 7 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, canFrames, carpetSlots, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, canFrames, canSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 7 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, canFrames, carpetSlots, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, canFrames, canSequence, i, 0, levelPattern[i]);
             }
             // Kin actors (pattern 8)
             if (levelPattern[i] == 8 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, kin8RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, kin8RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 8 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, kin8LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, kin8LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
             // Bogatyr actors (pattern 9)
             if (levelPattern[i] == 9 && patternFlip[i] == 1) {
-                actors[i] = new PlacedSprite(this, bogatyr9RightFrames, lanePositions, i, 1, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, bogatyr9RightFrames, walkSequence, i, 1, levelPattern[i]);
             }
             if (levelPattern[i] == 9 && patternFlip[i] == 0) {
-                actors[i] = new PlacedSprite(this, bogatyr9LeftFrames, lanePositions, i, 0, levelPattern[i]);
+                actors[i] = new PlacedSprite(this, bogatyr9LeftFrames, walkSequence, i, 0, levelPattern[i]);
             }
         }
     }
@@ -573,21 +571,21 @@ public final class GameEngine {
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].active
                 && !actors[i].finished
-                && Math.abs(handX + handImages[1].getWidth() / 2 - ((actors[i].posX >> 1) + actors[i].width / 2)) < blockShiftThreshold
-                && Math.abs((actors[i].posY >> 1) - (320 - handY)) < blockShiftThreshold) {
+                && Math.abs(handX + handImages[1].getWidth() / 2 - ((actors[i].posX >> 1) + actors[i].width / 2)) < catchDistance
+                && Math.abs((actors[i].posY >> 1) - (320 - handY)) < catchDistance) {
                 // Every slot above 0 is caught directly. Slot 0 also moves the matching sack
                 // sprite onto the actor, and that sack is what gets drawn and carried from then
                 // on.
                 if (actors[i].slot > 0) {
                     actors[i].finished = true;
                     hitActorIndex = i;
-                    handSprite.alternate = true;
+                    manSprite.alternate = true;
                     return true;
                 }
                 if (actors[i].slot == 0) {
                     actors[i].finished = true;
                     hitActorIndex = i;
-                    handSprite.alternate = true;
+                    manSprite.alternate = true;
                     sackActors[actors[i].side].setPosition(actors[i].posX, actors[i].posY);
                     return true;
                 }
@@ -600,8 +598,8 @@ public final class GameEngine {
         // Trig values are scaled by 1,000,000. With ropeLength 20 and a cosine of 500000 (60
         // degrees), this gives 20 * 500000 / 1000000 = 10 pixels. The long multiply keeps the
         // product from overflowing int.
-        long cosValue = ropeLength * Trig.cos(pivotX) / 1000000L;
-        long sinValue = ropeLength * Trig.sin(pivotX) / 1000000L;
+        long cosValue = ropeLength * Trig.cos(swingAngle) / 1000000L;
+        long sinValue = ropeLength * Trig.sin(swingAngle) / 1000000L;
         // Centres the hand image horizontally on the rope end. Y is shifted by the image height
         // because drawing uses bottom anchoring.
         handX = anchorX + (int) cosValue - handImages[1].getWidth() / 2;
@@ -609,18 +607,18 @@ public final class GameEngine {
     }
 
     private void swing() {
-        // Swings pivotX between 0 and 180 degrees in 5-degree steps. Each boundary flips the
+        // Swings swingAngle between 0 and 180 degrees in 5-degree steps. Each boundary flips the
         // direction, so the value never goes past either end by more than one step.
-        if (directionForward && pivotX < 180) {
-            pivotX += 5;
+        if (directionForward && swingAngle < 180) {
+            swingAngle += 5;
         }
-        if (pivotX >= 180) {
+        if (swingAngle >= 180) {
             directionForward = false;
         }
-        if (!directionForward && pivotX > 0) {
-            pivotX -= 5;
+        if (!directionForward && swingAngle > 0) {
+            swingAngle -= 5;
         }
-        if (pivotX <= 0) {
+        if (swingAngle <= 0) {
             directionForward = true;
         }
         placeHand();
@@ -655,9 +653,9 @@ public final class GameEngine {
         }
     }
 
-    private void resolveDrop(int actorIndex) {
-        // State 8 means updateTimer or endLevel() already ended the level during this frame, so the drop
-        // is not resolved after that.
+    private void reelIn(int actorIndex) {
+        // State 8 means updateTimer or endLevel() already ended the level during this frame, so the
+        // rope is not reeled in after that.
         if (engineState != 8) {
             placeHand();
         }
@@ -666,16 +664,16 @@ public final class GameEngine {
             // A length of 20 is the resting length set at level start, so reaching it means the
             // catch has been fully reeled in.
             if (ropeLength <= 20) {
-                handSprite.alternate = false;
+                manSprite.alternate = false;
                 actors[actorIndex].active = false;
                 // The slot indexes objectScores, so negative-score actors lower the total. Only
-                // slots 0-2 count toward the tallies and blockCount, which means only those slots
+                // slots 0-2 count toward the tallies and girlsLeft, which means only those slots
                 // advance the level.
                 score = score + objectScores[actors[actorIndex].slot];
 
                 if (actors[actorIndex].slot < 3) {
                     scoreTallies[actors[actorIndex].slot]++;
-                    blockCount--;
+                    girlsLeft--;
                 }
 
                 // Slot 7 goes straight back to swinging. Every other slot shows its ornament in
@@ -733,7 +731,7 @@ public final class GameEngine {
 
             // Move actors heading right
             if (actors[i].side == 1 && actors[i].slot != 7) {
-                actors[i].setPosition(actors[i].posX + ropeCollectSpeed, actors[i].posY);
+                actors[i].setPosition(actors[i].posX + walkSpeed, actors[i].posY);
 
                 // Wrapping is done in pixel units after the >> 1. Right-moving actors reappear at
                 // doubled X -120, which is -60 px. Slot 9 never wraps: it is deactivated instead.
@@ -752,7 +750,7 @@ public final class GameEngine {
 
             // Move actors heading left
             if (actors[i].side == 0 && actors[i].slot != 7) {
-                actors[i].setPosition(actors[i].posX - ropeCollectSpeed, actors[i].posY);
+                actors[i].setPosition(actors[i].posX - walkSpeed, actors[i].posY);
 
                 if (actors[i].posX >> 1 < -60 && actors[i].slot != 9) {
                     // Left-moving actors reappear at doubled X 600, which is 300 px and off the
@@ -776,8 +774,8 @@ public final class GameEngine {
         }
     }
 
-    private void updateHandSprite(long lastFrameTime) {
-        handSprite.update(lastFrameTime);
+    private void updateManSprite(long lastFrameTime) {
+        manSprite.update(lastFrameTime);
     }
 
     private void updateTimer(long lastFrameTime) {
@@ -798,9 +796,9 @@ public final class GameEngine {
         remainingSeconds = (timeLimit - elapsedTime) / 1000L;
     }
 
-    private void updateRopes(long lastFrameTime) {
+    private void updateResultActors(long lastFrameTime) {
         for (int i = 0; i < 3; i++) {
-            ropeActors[i].update(lastFrameTime);
+            resultActors[i].update(lastFrameTime);
         }
     }
 
@@ -832,21 +830,21 @@ public final class GameEngine {
                     }
                     break;
                 case 1:
-                    updateHandSprite(lastFrameTime);
+                    updateManSprite(lastFrameTime);
                     updateActors(lastFrameTime);
                     extendRope();
                     updateTimer(lastFrameTime);
                     break;
                 case 2:
-                    updateHandSprite(lastFrameTime);
+                    updateManSprite(lastFrameTime);
                     updateActors(lastFrameTime);
-                    resolveDrop(-1);
+                    reelIn(-1);
                     updateTimer(lastFrameTime);
                     break;
                 case 3:
-                    updateHandSprite(lastFrameTime);
+                    updateManSprite(lastFrameTime);
                     updateActors(lastFrameTime);
-                    resolveDrop(hitActorIndex);
+                    reelIn(hitActorIndex);
                     updateTimer(lastFrameTime);
                     break;
                 case 4:
@@ -855,8 +853,8 @@ public final class GameEngine {
                     engineState = 6;
                     break;
                 case 5:
-                    updateRopes(lastFrameTime);
-                    updateHandSprite(lastFrameTime);
+                    updateResultActors(lastFrameTime);
+                    updateManSprite(lastFrameTime);
                     if (gameInput.isPressed(4)) {
                         engineState = 4;
                     }
@@ -900,16 +898,16 @@ public final class GameEngine {
                     updateActors(lastFrameTime);
                     updateOrnaments(lastFrameTime);
                     if (gameInput.isPressed(4) && actors[hitActorIndex].slot != 9) {
-                        // When blockCount reaches 0 the level is complete, and the follow-up
+                        // When girlsLeft reaches 0 the level is complete, and the follow-up
                         // depends on the level number, as it does for the timer. Slot 9 always
                         // ends the run through state 7.
-                        if (blockCount > 0) {
+                        if (girlsLeft > 0) {
                             engineState = 0;
                         }
-                        if (blockCount == 0 && currentLevel == 12) {
+                        if (girlsLeft == 0 && currentLevel == 12) {
                             engineState = 9;
                         }
-                        if (blockCount == 0 && (currentLevel < 12 || currentLevel >= 200)) {
+                        if (girlsLeft == 0 && (currentLevel < 12 || currentLevel >= 200)) {
                             engineState = 8;
                             endLevel();
                         }
@@ -946,7 +944,7 @@ public final class GameEngine {
 
     private void drawHand(Graphics graphics) {
         graphics.setColor(0);
-        if (handSprite.alternate) {
+        if (manSprite.alternate) {
             graphics.drawLine(handX + handImages[0].getWidth() / 2, handY - handImages[0].getHeight(), anchorX, anchorY);
             graphics.drawImage(handImages[0], handX, handY, 36);
         } else {
@@ -963,11 +961,11 @@ public final class GameEngine {
         }
     }
 
-    private void drawHandSprite(Graphics graphics) {
-        handSprite.paint(graphics, 0, 0);
+    private void drawManSprite(Graphics graphics) {
+        manSprite.paint(graphics, 0, 0);
     }
 
-    private void drawSackActor(Graphics graphics) {
+    private void drawCaughtActor(Graphics graphics) {
         if (actors[hitActorIndex].slot != 0) {
             actors[hitActorIndex].paint(graphics, 0, 0);
         } else {
@@ -992,9 +990,9 @@ public final class GameEngine {
         MenuScreen.hudFont.drawString(graphics, hudText, 240 - MenuScreen.hudFont.stringWidth("999"), MenuScreen.hudFont.lineHeight + 3, 36);
     }
 
-    private void drawRopeTotals(Graphics graphics) {
+    private void drawResultTotals(Graphics graphics) {
         for (int i = 0; i < 3; i++) {
-            ropeActors[i].paint(graphics, 0, 0);
+            resultActors[i].paint(graphics, 0, 0);
         }
 
         hudText = "  x " + scoreTallies[0] + " = " + (scoreTallies[0] * objectScores[0]);
@@ -1022,31 +1020,31 @@ public final class GameEngine {
             switch (engineState) {
                 case 0:
                     drawBackground(graphics, true);
-                    drawHandSprite(graphics);
+                    drawManSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
                     drawHand(graphics);
                     break;
                 case 1:
                     drawBackground(graphics, true);
-                    drawHandSprite(graphics);
+                    drawManSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
                     drawHand(graphics);
                     break;
                 case 2:
                     drawBackground(graphics, true);
-                    drawHandSprite(graphics);
+                    drawManSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
                     drawHand(graphics);
                     break;
                 case 3:
                     drawBackground(graphics, true);
-                    drawHandSprite(graphics);
+                    drawManSprite(graphics);
                     drawHud(graphics);
                     drawActors(graphics);
-                    drawSackActor(graphics);
+                    drawCaughtActor(graphics);
                     drawHand(graphics);
                     break;
                 case 5:
@@ -1065,7 +1063,7 @@ public final class GameEngine {
                             120 - MenuScreen.menuFont.stringWidth(lines[i]) / 2,
                             320 + (i - 1) * MenuScreen.menuFont.lineHeight, 36);
                     }
-                    drawRopeTotals(graphics);
+                    drawResultTotals(graphics);
                     break;
                 }
                 case 6:

@@ -122,7 +122,7 @@ public class GameTest {
      */
     private PlacedSprite catchActor(int index) throws Exception {
         PlacedSprite[] actors = activateOnly(index);
-        set(engine, "pivotX", Integer.valueOf(85));
+        set(engine, "swingAngle", Integer.valueOf(85));
         set(engine, "directionForward", Boolean.TRUE);
         press(FIRE);
         assertEquals(1, engineState());
@@ -244,7 +244,7 @@ public class GameTest {
     @Test
     public void catchingEveryGirlGoesOnToTheNextLevel() throws Exception {
         continueLevel(6, 300);
-        set(engine, "blockCount", Integer.valueOf(1));
+        set(engine, "girlsLeft", Integer.valueOf(1));
         catchActor(0);
         assertEquals(450, engine.score);
         press(FIRE);
