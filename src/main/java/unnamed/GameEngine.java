@@ -630,7 +630,7 @@ public final class GameEngine {
         boolean outOfBounds = false;
         // The hand counts as out of bounds once it passes the bottom edge at 320 or moves half a
         // hand width beyond either side of the 240-pixel screen.
-        if (!(handY <= 320) || handX < 0 - handImages[0].getWidth() / 2 || handX > 240 - handImages[0].getWidth() / 2) {
+        if (handY > 320 || handX < -handImages[0].getWidth() / 2 || handX > 240 - handImages[0].getWidth() / 2) {
             outOfBounds = true;
         }
 
@@ -743,7 +743,7 @@ public final class GameEngine {
                 }
                 // A carrying slot-0 actor gets an extra jump of three quarters of the width of
                 // frame 3 when its animation wraps to frame 0. This needs at least 4 frames.
-                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && ((PlacedSprite) actors[i]).carrying) {
+                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && actors[i].carrying) {
                     actors[i].setPosition(actors[i].posX + (actors[i].frames[3].getWidth() * 3 / 4 << 1), actors[i].posY);
                 }
             }
@@ -760,7 +760,7 @@ public final class GameEngine {
                 if (actors[i].posX >> 1 < -240 && actors[i].slot == 9) {
                     actors[i].active = false;
                 }
-                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && ((PlacedSprite) actors[i]).carrying) {
+                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && actors[i].carrying) {
                     actors[i].setPosition(actors[i].posX - (actors[i].frames[3].getWidth() * 3 / 4 << 1), actors[i].posY);
                 }
             }
@@ -1078,10 +1078,10 @@ public final class GameEngine {
                         MenuScreen.menuFont.drawString(graphics, hudText, 120 - MenuScreen.menuFont.stringWidth(hudText) / 2, 106, 36);
 
                         hudText = Lang.texts[84] + " " + scoreTarget + " " + Lang.texts[76];
-                        String[] lines;
+                        String[] lines = TextWrap.wrap(hudText, MenuScreen.menuFont, 240);
                         // The count of wrapped lines pushes the time-limit line below the target
                         // text.
-                        extraLines = (lines = TextWrap.wrap(hudText, MenuScreen.menuFont, 240)).length;
+                        extraLines = lines.length;
                         for (int i = 0; i < lines.length; i++) {
                             MenuScreen.menuFont.drawString(graphics, lines[i],
                                 120 - MenuScreen.menuFont.stringWidth(lines[i]) / 2,
