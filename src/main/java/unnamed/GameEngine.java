@@ -314,8 +314,8 @@ public final class GameEngine {
         resultActors[1] = new PlacedSprite(this, girl1RightFrames, walkSequence, -1, 1, 1);
         resultActors[2] = new PlacedSprite(this, girl2RightFrames, walkSequence, -1, 1, 2);
 
-        MenuScreen.spareActor = new PlacedSprite(this, girl2RightFrames, walkSequence, -3, 1, 2);
-        MenuScreen.spareActor2 = new PlacedSprite(this, girl2RightFrames, walkSequence, -3, 1, 2);
+        MenuScreen.walkingGirl = new PlacedSprite(this, girl2RightFrames, walkSequence, -3, 1, 2);
+        MenuScreen.walkingGirl2 = new PlacedSprite(this, girl2RightFrames, walkSequence, -3, 1, 2);
 
         // Create sack actors
         sackActors[0] = new PlacedSprite(this, cGirl0LeftFrames, sackSequence, -1, 0, 0);
@@ -741,9 +741,9 @@ public final class GameEngine {
                 if (actors[i].posX >> 1 > 240 && actors[i].slot == 9) {
                     actors[i].active = false;
                 }
-                // A carrying slot-0 actor gets an extra jump of three quarters of the width of
-                // frame 3 when its animation wraps to frame 0. This needs at least 4 frames.
-                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && actors[i].carrying) {
+                // A slot-0 actor gets an extra jump of three quarters of the width of frame 3 when
+                // its animation wraps to frame 0. This needs at least 4 frames.
+                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && actors[i].frameAdvanced) {
                     actors[i].setPosition(actors[i].posX + (actors[i].frames[3].getWidth() * 3 / 4 << 1), actors[i].posY);
                 }
             }
@@ -760,7 +760,7 @@ public final class GameEngine {
                 if (actors[i].posX >> 1 < -240 && actors[i].slot == 9) {
                     actors[i].active = false;
                 }
-                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && actors[i].carrying) {
+                if (actors[i].slot == 0 && actors[i].frameIndex == 0 && actors[i].frameAdvanced) {
                     actors[i].setPosition(actors[i].posX - (actors[i].frames[3].getWidth() * 3 / 4 << 1), actors[i].posY);
                 }
             }

@@ -12,8 +12,8 @@ public final class MenuScreen {
 
     public static GameFont hudFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0xFFFF00);
     public static GameFont menuFont = new GameFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0xFFFFFF);
-    public static PlacedSprite spareActor;
-    public static PlacedSprite spareActor2;
+    public static PlacedSprite walkingGirl;
+    public static PlacedSprite walkingGirl2;
     public Image[] spriteImages;
     private GameController gameController;
     private int selected;
@@ -32,8 +32,8 @@ public final class MenuScreen {
     }
 
     public final void update(long lastFrameTime, GameCanvas gameInput) {
-        walk(spareActor, lastFrameTime);
-        walk(spareActor2, lastFrameTime);
+        walk(walkingGirl, lastFrameTime);
+        walk(walkingGirl2, lastFrameTime);
         int[] items = items();
         selected = Math.min(selected, items.length - 1);
         if (helpShown) {
@@ -84,8 +84,8 @@ public final class MenuScreen {
             graphics.setClip(0, 0, 240, 320);
             return;
         }
-        spareActor.paint(graphics, 0, 0);
-        spareActor2.paint(graphics, 0, 0);
+        walkingGirl.paint(graphics, 0, 0);
+        walkingGirl2.paint(graphics, 0, 0);
         int[] items = items();
         for (int i = 0; i < items.length; i++) {
             String text = Lang.texts[items[i]];

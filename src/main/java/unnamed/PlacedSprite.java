@@ -20,7 +20,7 @@ public class PlacedSprite {
     public int side;
     public boolean active = true;
     public boolean finished = false;
-    public boolean carrying;
+    public boolean frameAdvanced;
     protected int[][] sequence;
     private long frameTime;
 
@@ -80,9 +80,9 @@ public class PlacedSprite {
         step(lastFrameTime);
     }
 
-    /** Steps a level actor; carrying is true only after the call that moved to a new entry. */
+    /** Steps a level actor; frameAdvanced is true only after the call that moved to a new entry. */
     public final void animate(long lastFrameTime) {
-        carrying = step(lastFrameTime);
+        frameAdvanced = step(lastFrameTime);
     }
 
     public final void paint(Graphics graphics, int dx, int dy) {

@@ -146,9 +146,9 @@ public class GameTest {
         }
         assertEquals(4, engine.layers.length);
         assertNotNull(engine.carpetImage);
-        int x = MenuScreen.spareActor.posX;
+        int x = MenuScreen.walkingGirl.posX;
         frame(50);
-        assertEquals(x + 2, MenuScreen.spareActor.posX);
+        assertEquals(x + 2, MenuScreen.walkingGirl.posX);
     }
 
     @Test
