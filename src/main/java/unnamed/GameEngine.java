@@ -355,7 +355,7 @@ public final class GameEngine {
         score = 0;
         elapsedTime = 0L;
         engineState = 6;
-        manSprite.alternate = false;
+        manSprite.carrying = false;
         loadLevel();
     }
 
@@ -373,7 +373,7 @@ public final class GameEngine {
         directionForward = true;
         ropeLength = 20;
         elapsedTime = 0L;
-        manSprite.alternate = false;
+        manSprite.carrying = false;
         loadLevel();
         engineState = 5;
     }
@@ -579,13 +579,13 @@ public final class GameEngine {
                 if (actors[i].slot > 0) {
                     actors[i].finished = true;
                     hitActorIndex = i;
-                    manSprite.alternate = true;
+                    manSprite.carrying = true;
                     return true;
                 }
                 if (actors[i].slot == 0) {
                     actors[i].finished = true;
                     hitActorIndex = i;
-                    manSprite.alternate = true;
+                    manSprite.carrying = true;
                     sackActors[actors[i].side].setPosition(actors[i].posX, actors[i].posY);
                     return true;
                 }
@@ -664,7 +664,7 @@ public final class GameEngine {
             // A length of 20 is the resting length set at level start, so reaching it means the
             // catch has been fully reeled in.
             if (ropeLength <= 20) {
-                manSprite.alternate = false;
+                manSprite.carrying = false;
                 actors[actorIndex].active = false;
                 // The slot indexes objectScores, so negative-score actors lower the total. Only
                 // slots 0-2 count toward the tallies and girlsLeft, which means only those slots
@@ -944,7 +944,7 @@ public final class GameEngine {
 
     private void drawHand(Graphics graphics) {
         graphics.setColor(0);
-        if (manSprite.alternate) {
+        if (manSprite.carrying) {
             graphics.drawLine(handX + handImages[0].getWidth() / 2, handY - handImages[0].getHeight(), anchorX, anchorY);
             graphics.drawImage(handImages[0], handX, handY, 36);
         } else {

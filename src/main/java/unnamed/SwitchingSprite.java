@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-/** The man on the carpet: plays topSequence while alternate (a catch is carried up), else idleSequence. */
+/** The man on the carpet: plays topSequence while carrying a catch up, else idleSequence. */
 public final class SwitchingSprite extends PlacedSprite {
 
-    public boolean alternate;
+    public boolean carrying;
     private int[][] idleSequence;
     private int[][] topSequence;
 
@@ -19,7 +19,7 @@ public final class SwitchingSprite extends PlacedSprite {
     }
 
     public final void update(long lastFrameTime) {
-        sequence = alternate ? topSequence : idleSequence;
+        sequence = carrying ? topSequence : idleSequence;
         super.update(lastFrameTime);
     }
 }
